@@ -341,7 +341,7 @@ public class GAMENativeActivity extends NativeActivity implements GameActivityHa
         
         Log.i("GAMENativeActivity", Build.CPU_ABI);
         
-        if(Build.CPU_ABI == "armeabi-v7a")
+        if(Build.CPU_ABI.equals("armeabi-v7a"))
         {
         	mView.getHolder().setFormat(PixelFormat.RGB_565); 
         }
@@ -444,6 +444,7 @@ public class GAMENativeActivity extends NativeActivity implements GameActivityHa
 		
 		InitLocation();
 		InitSensors();
+		InitRecorder();
 		
 		m_bInitialize = true;
 	}
@@ -670,6 +671,7 @@ public class GAMENativeActivity extends NativeActivity implements GameActivityHa
         bundle.putString("filename", kFullName);
         bundle.putString("InteralPath", "pack/");
         bundle.putString("PatchPath", kPatchPath);
+        bundle.putInt("looping", looping);
         intent.putExtras(bundle);
      
         this.startActivityForResult(intent, m_nVideoActivityRequestCode);
@@ -769,6 +771,7 @@ public class GAMENativeActivity extends NativeActivity implements GameActivityHa
         	}        	        
         	SystemSetSensorEnable(true);  	        	
             StartListenTelephony();
+            InitRecorder();
             JXLSDKMgr.onResume();
             GVoiceSDK.onResume();
         }
