@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Stand-in for the phone's launcher: starts the manifest's launcher activity under Robolectric,
@@ -25,6 +26,8 @@ public class Start {
 
     @Test
     public void launch() throws Exception {
+        // the phone's shared storage, where the OBB folder lies
+        ShadowEnvironment.addExternalDir("sdcard");
         Context app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> activityClass = Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);

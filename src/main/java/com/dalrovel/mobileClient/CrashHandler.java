@@ -25,6 +25,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
 		if(m_kInstance == null)
 		{
 			m_kInstance = new CrashHandler();
+		}
+		if(Thread.getDefaultUncaughtExceptionHandler() != m_kInstance)
+		{
 			m_kInstance.m_kDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 			Thread.setDefaultUncaughtExceptionHandler(m_kInstance);
 		}

@@ -1744,7 +1744,7 @@ public class GAMENativeActivity extends NativeActivity implements GameActivityHa
   	    	if(_bEnable && m_bEnable)
   	    		m_kSensorMgr.registerListener(m_kListener, kSensor, DealyRate);
   	    	else 
-  	    		m_kSensorMgr.unregisterListener(m_kListener);
+  	    		m_kSensorMgr.unregisterListener(m_kListener, kSensor);
   	    }
   	    
     	public Sensor GetSensor()
