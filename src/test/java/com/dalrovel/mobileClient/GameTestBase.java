@@ -133,6 +133,12 @@ public abstract class GameTestBase {
         click(dialog(), AlertDialog.BUTTON_POSITIVE);
     }
 
+    protected boolean takeLoginResult() {
+        boolean reported = activity.m_bLoginResult;
+        activity.m_bLoginResult = false;
+        return reported;
+    }
+
     /** A private field of the app, for state that nothing else shows. */
     protected static Object field(Object owner, String name) throws ReflectiveOperationException {
         java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
