@@ -2775,7 +2775,7 @@ public class GAMENativeActivity extends NativeActivity implements GameActivityHa
 		@Override
 		public boolean onEditorAction(TextView v, int actionId, KeyEvent event)
 		{
-			if(actionId == 0)
+			if(actionId == 0 || actionId == EditorInfo.IME_ACTION_NONE)
 			{
 				v.getEditableText().append("\n");						
 			}

@@ -97,8 +97,11 @@ public class DeviceTest extends GameTestBase {
 
     @Test
     public void changeIpLinkWritesTheIniFile() throws Exception {
-        launchThroughPermissions(new Intent(Intent.ACTION_VIEW, Uri.parse(
-                "dalrovel://ChangeIP?LoginIP=localhost:7000&appgrdToken=tok&PatchIP=localhost:8000&PatchDir=patch&PatchFile=list.txt")));
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(
+                "dalrovel://ChangeIP?LoginIP=localhost:7000&appgrdToken=tok&PatchIP=localhost:8000&PatchDir=patch&PatchFile=list.txt"))
+                .addCategory(Intent.CATEGORY_BROWSABLE);
+        assertEquals(GAMENativeActivity.class.getName(), app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        launchThroughPermissions(link);
         idle(300);
         File ini = new File(FileHandler.RESOURCE_PATH + "mobilepack/data/dalrovel.ini");
         assertEquals("patch=http://localhost:8000\r\nfile=/patch/list.txt\r\nlogin=localhost:7000\r\napptoken=tok\r\n",

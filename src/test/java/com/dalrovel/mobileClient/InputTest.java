@@ -47,7 +47,8 @@ public class InputTest extends GameTestBase {
         assertEquals(View.VISIBLE, activity.editText.getVisibility());
         assertEquals(InputType.TYPE_CLASS_TEXT, activity.editText.getInputType());
         activity.editText.setText("hello");
-        activity.editText.onEditorAction(0);
+        activity.editText.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        activity.editText.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         assertEquals(Arrays.asList("OnTextInput(0, 0, hello)", "OnTextInput(0, 1, hello)", "OnTextInput(0, 0, null)"),
                 ShadowGAMELib.calls("OnTextInput"));
         assertEquals(View.GONE, activity.editText.getVisibility());
