@@ -2098,8 +2098,8 @@ public class GAMENativeActivity extends NativeActivity implements GameActivityHa
   public static String TakeScreenShot(String _kFileName, byte[] _kData, int _nSize, int _nWidth, int _nHeight)
   {  
 	  	Date kDate = new Date(); 
-	    DateFormat.format("yyyy-MM-dd_hh:mm:ss", kDate);  
-	  	String kFileName = _kFileName + "-" + kDate + ".jpg";
+	    CharSequence kTime = DateFormat.format("yyyy-MM-dd_hh-mm-ss", kDate);  
+	  	String kFileName = _kFileName + "-" + kTime + ".jpg";
 	  	
 	  	String kAppName = thisActivity.getResources().getString(R.string.app_name);
 	  	
@@ -2166,9 +2166,10 @@ public class GAMENativeActivity extends NativeActivity implements GameActivityHa
         {
             SchemeHost = myURI.getHost();
             
+            // 参数含换行时不写入, 以免一个值在ini中写出新的行
+            String kQuery = String.valueOf(myURI.getQuery());
             
-            
-            if ( SchemeHost.equals("ChangeIP"))
+            if ( "ChangeIP".equals(SchemeHost) && kQuery.indexOf('\r') < 0 && kQuery.indexOf('\n') < 0)
             {
                 String LoginIP = myURI.getQueryParameter("LoginIP");
                 
@@ -2549,16 +2550,9 @@ public class GAMENativeActivity extends NativeActivity implements GameActivityHa
      */
     public static float GetScreenBrightness()
     {
-    	thisActivity.runOnUiThread(new Runnable() {
-
-       			@Override
-       			public void run() {
-
-       		        Window window = thisActivity.getWindow();  
-       		        WindowManager.LayoutParams lp = window.getAttributes();  
-       		        thisActivity.m_fBrightness = lp.screenBrightness;
-       			}
-       		});
+        Window window = thisActivity.getWindow();  
+        WindowManager.LayoutParams lp = window.getAttributes();  
+        thisActivity.m_fBrightness = lp.screenBrightness;
  
         return thisActivity.m_fBrightness;
     }

@@ -220,6 +220,8 @@ public class XlPlayVideo
             
             return ;
         }
+        // Set before the work is posted, so a second Play from another thread is refused.
+        m_bIsPlaying = true;
         // -1 equals MATCH_PARENT, so the video fills the root view from (0, 0).
         initVideoView(0, 0, -1, -1, _bCanTouchSkip, _loop);
         StartVideo(_kFile);
@@ -231,6 +233,7 @@ public class XlPlayVideo
             Log.d(TAG, "video isPlaying!");
             return ;
         }
+        m_bIsPlaying = true;
         
         initVideoView(_nX, _nY, _nWidth, _nHeight, _bCanTouchSkip, _loop);
         StartVideo(_kFile);
@@ -259,11 +262,13 @@ public class XlPlayVideo
     
     /**
      * Handles skip, completion and error alike. Clearing the views lets the next Play build fresh
-     * ones. The finish event is sent only through the instance made by getInstance.
+     * ones. The finish event goes to this instance's listener.
      */
     public void Stop()
     {
         if ( m_bIsPlaying) {
+            // Cleared before the work is posted, so a second Stop from another thread is refused.
+            m_bIsPlaying = false;
             m_MainAC.runOnUiThread(new Runnable() {
                 
                 @Override
@@ -279,9 +284,7 @@ public class XlPlayVideo
                     m_VideoLayout = null;
                     m_Skipbtn = null;
                     
-                    if (m_Inst != null) {
-                        m_Inst.notifyOnEventListener(VIDEO_EVENT_FINISH);
-                    }
+                    notifyOnEventListener(VIDEO_EVENT_FINISH);
                 }
             });
         }

@@ -101,11 +101,18 @@ public class DeviceTest extends GameTestBase {
                 "dalrovel://ChangeIP?LoginIP=localhost:7000&appgrdToken=tok&PatchIP=localhost:8000&PatchDir=patch&PatchFile=list.txt"))
                 .addCategory(Intent.CATEGORY_BROWSABLE);
         assertEquals(GAMENativeActivity.class.getName(), app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        assertEquals("patch=http://localhost:8000\r\nfile=/patch/list.txt\r\nlogin=localhost:7000\r\napptoken=tok\r\n", iniAfter(link));
+    }
+
+    @Test
+    public void changeIpLinkWithALineBreakInAValueWritesNoKeys() throws Exception {
+        assertEquals("", iniAfter(new Intent(Intent.ACTION_VIEW, Uri.parse("dalrovel://ChangeIP?LoginIP=localhost:7000%0A&appgrdToken=tok"))));
+    }
+
+    private String iniAfter(Intent link) throws Exception {
         launchThroughPermissions(link);
         idle(300);
-        File ini = new File(FileHandler.RESOURCE_PATH + "mobilepack/data/dalrovel.ini");
-        assertEquals("patch=http://localhost:8000\r\nfile=/patch/list.txt\r\nlogin=localhost:7000\r\napptoken=tok\r\n",
-                new String(Files.readAllBytes(ini.toPath())));
+        return new String(Files.readAllBytes(new File(FileHandler.RESOURCE_PATH + "mobilepack/data/dalrovel.ini").toPath()));
     }
 
     @Test

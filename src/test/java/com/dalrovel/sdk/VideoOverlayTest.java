@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowVideoView;
 public class VideoOverlayTest extends GameTestBase {
 
     @Test
-    public void playsSkipsPlacesLoopsPausesAndStops() {
+    public void playsSkipsPlacesLoopsPausesAndStops() throws InterruptedException {
         launch(null);
         XlPlayVideo.m_Inst = null;
         List<String> events = new ArrayList<String>();
@@ -32,13 +32,10 @@ public class VideoOverlayTest extends GameTestBase {
         ViewGroup root = activity.findViewById(android.R.id.content);
         int views = root.getChildCount();
 
-        video.Play("file:///sdcard/intro.mp4", true, false);
-        idle(0);
+        onWorker(() -> { video.Play("file:///sdcard/intro.mp4", true, false); video.Play("file:///sdcard/other.mp4", true, false); });
         LinearLayout layout = (LinearLayout) root.getChildAt(views);
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, layout.getLayoutParams().width);
         assertEquals("file:///sdcard/intro.mp4", shadowOf(video.m_VideoView).getVideoURIString());
-        video.Play("file:///sdcard/other.mp4", true, false);
-        idle(0);
         assertEquals(views + 1, root.getChildCount());
         ((ImageButton) layout.getChildAt(1)).performClick();
         idle(0);
@@ -65,9 +62,16 @@ public class VideoOverlayTest extends GameTestBase {
         video.Resume();
         assertEquals(4000, view.getCurrentPosition());
         assertEquals(ShadowVideoView.START, shadowOf(view).getCurrentVideoState());
-        video.Stop();
-        idle(0);
+        onWorker(() -> { video.Stop(); video.Stop(); });
         assertEquals(2, events.size());
         assertEquals(views, root.getChildCount());
+    }
+
+    /** As the engine's thread calls the overlay: both calls are made before the UI thread runs. */
+    private static void onWorker(Runnable calls) throws InterruptedException {
+        Thread worker = new Thread(calls);
+        worker.start();
+        worker.join();
+        idle(0);
     }
 }
