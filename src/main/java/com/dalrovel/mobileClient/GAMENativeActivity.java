@@ -219,8 +219,6 @@ public class GAMENativeActivity extends NativeActivity implements GameActivityHa
             
             m_kTouchManager.OnDown(ID, x,y);
             
-            String s = "x = " + Float.toString(x) + " y = "+Float.toString(y);
-            
             GAMELib.OnTouch(0, ID, x,y);
           }
           break;
@@ -266,8 +264,7 @@ public class GAMENativeActivity extends NativeActivity implements GameActivityHa
 
       private int getIndex(MotionEvent event) 
       {
-        final int idx = (event.getAction() & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
-        return idx;
+        return (event.getAction() & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
       }
     }
 
@@ -1462,7 +1459,7 @@ public class GAMENativeActivity extends NativeActivity implements GameActivityHa
 				int coarse = this.checkPermission(android.Manifest.permission.ACCESS_FINE_LOCATION, android.os.Process.myPid(), android.os.Process.myUid());
 				if (coarse == PackageManager.PERMISSION_GRANTED)
 				{
-					m_kLocateMgr = (LocationManager)getSystemService(Context.LOCATION_SERVICE);;
+					m_kLocateMgr = (LocationManager)getSystemService(Context.LOCATION_SERVICE);
 				}
 				else 
 				{ 
@@ -1503,9 +1500,6 @@ public class GAMENativeActivity extends NativeActivity implements GameActivityHa
 		{
 			if(locate != null)
 			{
-				double lat = locate.getLatitude();				// 纬度处理
-				double lon = locate.getLongitude(); 			// 经度处理
-				
 				thisActivity.OnUpdateLocateData(locate);
 				
 			}
@@ -1814,7 +1808,7 @@ public class GAMENativeActivity extends NativeActivity implements GameActivityHa
     		Iterator<Map.Entry<ESensorType, CSensorContext>> kIt = kItSet.iterator();
     		while (kIt.hasNext())
     		{
-    			Map.Entry<ESensorType, CSensorContext> kEntry = (Map.Entry<ESensorType, CSensorContext>) kIt.next();
+    			Map.Entry<ESensorType, CSensorContext> kEntry = kIt.next();
     			kEntry.getValue().SetEnable(_bEnable, true);
     		}
     	}
@@ -2005,7 +1999,7 @@ public class GAMENativeActivity extends NativeActivity implements GameActivityHa
 	{
 		if(thisActivity != null && thisActivity.m_eMediaState == EMediaState.eMS_Record && thisActivity.m_kMediaRecorder != null)
 		{
-			MediaRecorder kRecorder = (MediaRecorder)thisActivity.m_kMediaRecorder;
+			MediaRecorder kRecorder = thisActivity.m_kMediaRecorder;
 			
 			kRecorder.stop();
 			kRecorder.reset();
@@ -2119,7 +2113,6 @@ public class GAMENativeActivity extends NativeActivity implements GameActivityHa
           
         	String kFinalPath = kPath + "/" + kFileName;  
 
-        	SurfaceView mView = thisActivity.mView;
     		Bitmap kBitMap = Bitmap.createBitmap(_nWidth, _nHeight, Bitmap.Config.ARGB_8888);
     		kBitMap.copyPixelsFromBuffer(ByteBuffer.wrap(_kData));
         	
