@@ -280,7 +280,7 @@ public class GAMENativeActivity extends NativeActivity implements GameActivityHa
 				| View.SYSTEM_UI_FLAG_LOW_PROFILE;
 
 		// 确保API level满足要求
-		if (Build.VERSION.SDK_INT >= 19)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 		{
 			uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
 					| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
@@ -1427,7 +1427,7 @@ public class GAMENativeActivity extends NativeActivity implements GameActivityHa
 	        DisplayMetrics kMetrics = thisActivity.getResources().getDisplayMetrics();
 	        return kMetrics.densityDpi;
     	}
-		return 480;
+		return DisplayMetrics.DENSITY_XXHIGH;
     }
     
     public static void PlatformStoreOrderRetry()
@@ -2762,7 +2762,7 @@ public class GAMENativeActivity extends NativeActivity implements GameActivityHa
 		@Override
 		public boolean onEditorAction(TextView v, int actionId, KeyEvent event)
 		{
-			if(actionId == 0 || actionId == EditorInfo.IME_ACTION_NONE)
+			if(actionId == EditorInfo.IME_ACTION_UNSPECIFIED || actionId == EditorInfo.IME_ACTION_NONE)
 			{
 				v.getEditableText().append("\n");						
 			}

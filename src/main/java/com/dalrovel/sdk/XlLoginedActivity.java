@@ -19,6 +19,8 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
+import com.dalrovel.sdk.ibridge.JXLSDKMgr;
+
 /**
  * Screen shown after sign-in. It serves both an account (status 2) and a guest. From here the user
  * can enter the game, link a guest id, or log out. Cancel and lifecycle events go to
@@ -321,9 +323,9 @@ public class XlLoginedActivity extends Activity {
 
     public void StartLinkActivity() {
         Intent intent = new Intent(this.getApplicationContext(), XlLinkActivity.class);
-        // Uses request code 6005, the same as the startup screen. onActivityResult does not check
-        // the code.
-        this.startActivityForResult(intent, 6005);
+        // Uses the login request code, the same as the startup screen. onActivityResult does not
+        // check the code.
+        this.startActivityForResult(intent, JXLSDKMgr.LOGIN_REQUEST_CODE);
     }
     
     @Override
@@ -339,7 +341,7 @@ public class XlLoginedActivity extends Activity {
     
     public void toStartUpActivity () {
         Intent intent = new Intent(mThisActivity.getApplicationContext(), XlStartupActivity.class);
-        startActivityForResult(intent, 6005);
+        startActivityForResult(intent, JXLSDKMgr.LOGIN_REQUEST_CODE);
         
         bIsToStarup = true;
     }

@@ -222,8 +222,8 @@ public class XlPlayVideo
         }
         // Set before the work is posted, so a second Play from another thread is refused.
         m_bIsPlaying = true;
-        // -1 equals MATCH_PARENT, so the video fills the root view from (0, 0).
-        initVideoView(0, 0, -1, -1, _bCanTouchSkip, _loop);
+        // The video fills the root view from (0, 0).
+        initVideoView(0, 0, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, _bCanTouchSkip, _loop);
         StartVideo(_kFile);
     }
     
