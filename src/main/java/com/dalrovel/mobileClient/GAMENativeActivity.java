@@ -154,7 +154,7 @@ public class GAMENativeActivity extends NativeActivity implements GameActivityHa
     public class BatteryReceiver extends BroadcastReceiver {
     	public int 	m_nLevel;
         @Override
-        public void onReceive(Context arg0, Intent kIntent) {
+        public void onReceive(Context kContext, Intent kIntent) {
             m_nLevel = kIntent.getIntExtra("level", 0);
         }
     }
@@ -307,7 +307,7 @@ public class GAMENativeActivity extends NativeActivity implements GameActivityHa
        }
     }
         
-	public void SetARMode(boolean aaret)
+	public void SetARMode(boolean _bARMode)
 	{
 		
 	}
@@ -746,7 +746,7 @@ public class GAMENativeActivity extends NativeActivity implements GameActivityHa
         	}        	
         	SystemSetSensorEnable(false);             
         	StopListenTelephony();
-        	ReleaseRecoder();
+        	ReleaseRecorder();
     		JXLSDKMgr.onPause();
     		GVoiceSDK.onPause();
         }
@@ -784,7 +784,7 @@ public class GAMENativeActivity extends NativeActivity implements GameActivityHa
     	EnableLocate(false);
     	StopListenTelephony();
     	SystemSetSensorEnable(false);
-    	ReleaseRecoder();
+    	ReleaseRecorder();
     	editText = null;
     	mView = null;
     	thisActivity = null;
@@ -881,10 +881,10 @@ public class GAMENativeActivity extends NativeActivity implements GameActivityHa
 		  GAMEView.Renderer m_kRenderer;
 		  int m_nStatus;
 	    	  
-	    public TextInputRunnable(GAMEView.Renderer _kRenderer ,int _nSataus, byte[] _ktext)
+	    public TextInputRunnable(GAMEView.Renderer _kRenderer ,int _nStatus, byte[] _ktext)
 	    {
 	    	m_kRenderer = _kRenderer;
-	    	m_nStatus = _nSataus;
+	    	m_nStatus = _nStatus;
 	    	m_ktext = _ktext;
 	    }
 	      
@@ -1077,7 +1077,7 @@ public class GAMENativeActivity extends NativeActivity implements GameActivityHa
         		    dialog.setOnKeyListener(new DialogInterface.OnKeyListener() 
         		    {  
         		    	 @Override  
-	                      public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) 
+	                      public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) 
         		    	 {  
         		    		 if (keyCode == KeyEvent.KEYCODE_BACK) 
         		    		 {
@@ -1456,8 +1456,8 @@ public class GAMENativeActivity extends NativeActivity implements GameActivityHa
 		{	
 			 try
 			 {
-				int coarse = this.checkPermission(android.Manifest.permission.ACCESS_FINE_LOCATION, android.os.Process.myPid(), android.os.Process.myUid());
-				if (coarse == PackageManager.PERMISSION_GRANTED)
+				int nFineLocation = this.checkPermission(android.Manifest.permission.ACCESS_FINE_LOCATION, android.os.Process.myPid(), android.os.Process.myUid());
+				if (nFineLocation == PackageManager.PERMISSION_GRANTED)
 				{
 					m_kLocateMgr = (LocationManager)getSystemService(Context.LOCATION_SERVICE);
 				}
@@ -1562,13 +1562,13 @@ public class GAMENativeActivity extends NativeActivity implements GameActivityHa
 								   	   			m_kLocateMgr.requestLocationUpdates(LocationManager.GPS_PROVIDER,2000,0,locationListenerGps);	
 								   	   		}
 								   	   					   	   		
-								   	   	   	   	    if(timerScheulde != null)
+								   	   	   	   	    if(timerSchedule != null)
 								   	   	   	   	    {
-								   	   	   	   	    	timerScheulde.cancel();
+								   	   	   	   	    	timerSchedule.cancel();
 								   	   	   	   	    }
 								   	   	   	   	     
-								   	   	   	   	    timerScheulde =  new Timer();
-								   	   	   	        timerScheulde.schedule(new CGetLastLocation(), 1000, 5000);
+								   	   	   	   	    timerSchedule =  new Timer();
+								   	   	   	        timerSchedule.schedule(new CGetLastLocation(), 1000, 5000);
 										   }
 										   
 									   });
@@ -1580,9 +1580,9 @@ public class GAMENativeActivity extends NativeActivity implements GameActivityHa
 							   @Override
 							   public void run()
 							   {
-								   if( timerScheulde != null )
+								   if( timerSchedule != null )
 								   {
-									   timerScheulde.cancel();
+									   timerSchedule.cancel();
 								   }
 									  
 								   m_kLocateMgr.removeUpdates(locationListenerNetwork);
@@ -1643,7 +1643,7 @@ public class GAMENativeActivity extends NativeActivity implements GameActivityHa
 			}
 		};
  	   
- 	   Timer timerScheulde = null;
+ 	   Timer timerSchedule = null;
 	   
 			class CGetLastLocation extends TimerTask 
 			{
@@ -1724,11 +1724,11 @@ public class GAMENativeActivity extends NativeActivity implements GameActivityHa
   	    	if(!_bSystem)
     			m_bEnable = _bEnable;
   	    	
-    		int DealyRate = SensorManager.SENSOR_DELAY_NORMAL;  	    	
+    		int DelayRate = SensorManager.SENSOR_DELAY_NORMAL;  	    	
   	    	Sensor kSensor = m_kSensorMgr.getDefaultSensor(m_nSensorType);
   	    	if(m_nSensorType == Sensor.TYPE_GYROSCOPE)
   	    	{
-  	    		DealyRate = SensorManager.SENSOR_DELAY_UI;
+  	    		DelayRate = SensorManager.SENSOR_DELAY_UI;
   	    		if(kSensor == null)
   	    		{
   	    			GAMELib.SetNoGryoSensor(true);
@@ -1736,7 +1736,7 @@ public class GAMENativeActivity extends NativeActivity implements GameActivityHa
   	    	}
   	    		    		
   	    	if(_bEnable && m_bEnable)
-  	    		m_kSensorMgr.registerListener(m_kListener, kSensor, DealyRate);
+  	    		m_kSensorMgr.registerListener(m_kListener, kSensor, DelayRate);
   	    	else 
   	    		m_kSensorMgr.unregisterListener(m_kListener, kSensor);
   	    }
@@ -1942,7 +1942,7 @@ public class GAMENativeActivity extends NativeActivity implements GameActivityHa
 		
 	}
 	
-	private void ReleaseRecoder()
+	private void ReleaseRecorder()
 	{
 		if(m_kMediaRecorder != null)
 		{
@@ -2191,7 +2191,7 @@ public class GAMENativeActivity extends NativeActivity implements GameActivityHa
                 }
             }
             
-            // 覆盖文件xlegend.ini
+            // 覆盖文件dalrovel.ini
       	  	try
       	  	{
       	  		String iniName = FileHandler.RESOURCE_PATH + "mobilepack/data/dalrovel.ini";
@@ -2625,9 +2625,9 @@ public class GAMENativeActivity extends NativeActivity implements GameActivityHa
 				else if( m_nKeyBoardType == 6 )
 				{
 					m_nInputTextLimitCount = 0;
-					for(int i1 = 0 ; i1 <kCharSequence.length() ; i1++)
+					for(int i = 0 ; i <kCharSequence.length() ; i++)
 					{
-						if((kCharSequence.charAt(i1) >= ' ' &&  kCharSequence.charAt(i1) <= '\u007f'))
+						if((kCharSequence.charAt(i) >= ' ' &&  kCharSequence.charAt(i) <= '\u007f'))
 						{
 							m_nInputTextLimitCount += 1;
 						}

@@ -29,14 +29,14 @@ public class XlLinkActivity extends Activity {
         findViewById(XlUtil.GetResourseIdByName(this, "id", "x_link")).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 String kPassword = mPassword.getText().toString();
-                Map<String, String> kArgments = new HashMap<String, String>();
-                XlAccountAPI.MakeArg(kArgments, 0, XlAccountAPI.GetUserID());
-                XlAccountAPI.MakeArg(kArgments, 3, XlAccountAPI.GetToken());
-                XlAccountAPI.MakeArg(kArgments, 1, mAccount.getText().toString());
-                XlAccountAPI.MakeArg(kArgments, 2, kPassword);
-                XlAccountAPI.LoginRequest(XlLinkActivity.this, 4, kArgments, kPassword, 2);
+                Map<String, String> kArguments = new HashMap<String, String>();
+                XlAccountAPI.MakeArg(kArguments, 0, XlAccountAPI.GetUserID());
+                XlAccountAPI.MakeArg(kArguments, 3, XlAccountAPI.GetToken());
+                XlAccountAPI.MakeArg(kArguments, 1, mAccount.getText().toString());
+                XlAccountAPI.MakeArg(kArguments, 2, kPassword);
+                XlAccountAPI.LoginRequest(XlLinkActivity.this, 4, kArguments, kPassword, 2);
             }
         });
     }

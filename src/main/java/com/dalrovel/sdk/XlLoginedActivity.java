@@ -35,7 +35,7 @@ public class XlLoginedActivity extends Activity {
      * Set when logout opens the startup screen. It is never cleared, so onStop skips event 6 for
      * the rest of this instance.
      */
-    boolean bIsToStarup = false;
+    boolean bIsToStartup = false;
     
     View mView;
     Button mLinkButton;
@@ -158,7 +158,7 @@ public class XlLoginedActivity extends Activity {
         start_game.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Login();
             }
         });
@@ -167,7 +167,7 @@ public class XlLoginedActivity extends Activity {
         link_btn.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 StartLinkActivity();
             }
         });
@@ -176,11 +176,11 @@ public class XlLoginedActivity extends Activity {
         logout_btn.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 String msg;
                 // Only the confirmation text depends on login status. Both OK paths log out, open
                 // the startup screen and finish. toStartUpActivity must run before finish so
-                // bIsToStarup is already set when onStop fires.
+                // bIsToStartup is already set when onStop fires.
                 if (XlAccountAPI.GetLoginStatus() == 2) {
                     msg = mThisActivity.getResources().getString(XlUtil.GetResourseIdByName(mThisActivity, "string", "x_logout_confirm") );
                     AlertDialog.Builder dialog = XlUtil.GetDialog(mThisActivity, "", msg);
@@ -246,16 +246,16 @@ public class XlLoginedActivity extends Activity {
      * password is added in both cases.
      */
     public void Login() {
-        Map<String, String> kArgments = new HashMap<String, String>();
+        Map<String, String> kArguments = new HashMap<String, String>();
         if (XlAccountAPI.GetLoginStatus() == 2) {
-            XlAccountAPI.MakeArg(kArgments, 1, XlAccountAPI.GetUserName());
+            XlAccountAPI.MakeArg(kArguments, 1, XlAccountAPI.GetUserName());
         }
         else {
-            XlAccountAPI.MakeArg(kArgments, 0, XlAccountAPI.GetUserID());
+            XlAccountAPI.MakeArg(kArguments, 0, XlAccountAPI.GetUserID());
         }
-        XlAccountAPI.MakeArg(kArgments, 2, XlAccountAPI.GetUserPassword());
+        XlAccountAPI.MakeArg(kArguments, 2, XlAccountAPI.GetUserPassword());
 
-        String Url = XlAccountAPI.MakeURL(3, kArgments);
+        String Url = XlAccountAPI.MakeURL(3, kArguments);
         
         if (XlUtil.DEBUG_LOG) {
             // The URL carries the password, so it is not written to the log
@@ -343,14 +343,14 @@ public class XlLoginedActivity extends Activity {
         Intent intent = new Intent(mThisActivity.getApplicationContext(), XlStartupActivity.class);
         startActivityForResult(intent, JXLSDKMgr.LOGIN_REQUEST_CODE);
         
-        bIsToStarup = true;
+        bIsToStartup = true;
     }
     
     @Override
     protected void onStop() {
         super.onStop();
         // Event 6 is not sent once logout has moved the user to the startup screen.
-        if (XlAccountAPI.m_Inst != null && !bIsToStarup) {
+        if (XlAccountAPI.m_Inst != null && !bIsToStartup) {
             XlAccountAPI.m_Inst.notifyOnLifeCycleListener(6);
         }
     }

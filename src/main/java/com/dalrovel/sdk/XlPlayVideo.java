@@ -42,7 +42,7 @@ public class XlPlayVideo
     OnEventListener m_OnEventListener = null;
     
     public static interface OnEventListener {
-        public void onEventCall(String _nEvent, String... params);
+        public void onEventCall(String _kEvent, String... params);
     }
     
     public XlPlayVideo(Activity _ac) {
@@ -60,9 +60,9 @@ public class XlPlayVideo
         m_OnEventListener = _onEventListener;
     }
     
-    void notifyOnEventListener(String _nEvent, String... params) {
+    void notifyOnEventListener(String _kEvent, String... params) {
         if (m_OnEventListener != null) {
-            m_OnEventListener.onEventCall(_nEvent, params);
+            m_OnEventListener.onEventCall(_kEvent, params);
         }
     }
     

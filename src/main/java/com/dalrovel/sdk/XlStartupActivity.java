@@ -30,19 +30,19 @@ public class XlStartupActivity extends Activity {
         findViewById(XlUtil.GetResourseIdByName(this, "id", "x_login")).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 String kPassword = mPassword.getText().toString();
-                Map<String, String> kArgments = new HashMap<String, String>();
-                XlAccountAPI.MakeArg(kArgments, 1, mAccount.getText().toString());
-                XlAccountAPI.MakeArg(kArgments, 2, kPassword);
-                XlAccountAPI.LoginRequest(XlStartupActivity.this, 3, kArgments, kPassword, 2);
+                Map<String, String> kArguments = new HashMap<String, String>();
+                XlAccountAPI.MakeArg(kArguments, 1, mAccount.getText().toString());
+                XlAccountAPI.MakeArg(kArguments, 2, kPassword);
+                XlAccountAPI.LoginRequest(XlStartupActivity.this, 3, kArguments, kPassword, 2);
             }
         });
 
         findViewById(XlUtil.GetResourseIdByName(this, "id", "x_guest")).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // A new guest gets a random password, kept as the guest's own.
                 byte[] kRandom = new byte[16];
                 new SecureRandom().nextBytes(kRandom);
@@ -50,9 +50,9 @@ public class XlStartupActivity extends Activity {
                 for (byte b : kRandom) {
                     kPassword.append(String.format("%02x", b));
                 }
-                Map<String, String> kArgments = new HashMap<String, String>();
-                XlAccountAPI.MakeArg(kArgments, 2, kPassword.toString());
-                XlAccountAPI.LoginRequest(XlStartupActivity.this, 1, kArgments, kPassword.toString(), 1);
+                Map<String, String> kArguments = new HashMap<String, String>();
+                XlAccountAPI.MakeArg(kArguments, 2, kPassword.toString());
+                XlAccountAPI.LoginRequest(XlStartupActivity.this, 1, kArguments, kPassword.toString(), 1);
             }
         });
     }
