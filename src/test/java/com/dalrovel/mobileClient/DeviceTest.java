@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
-/** Jobs 13, 14, 17-19, 21 and 22: sensors, location, screenshots, URL scheme, OBB, crashes, lifecycle. */
+/** Sensors, location, screenshots, URL scheme, OBB, crashes, lifecycle. */
 public class DeviceTest extends GameTestBase {
 
     @Test

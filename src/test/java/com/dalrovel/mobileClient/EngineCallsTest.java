@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-/** Jobs 8-10, 12 and 20: what the engine calls in the app. */
+/** What the engine calls in the app. */
 public class EngineCallsTest extends GameTestBase {
 
     @Test

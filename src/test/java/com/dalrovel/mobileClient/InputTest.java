@@ -15,7 +15,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** Jobs 5-7: touch, text input and keys. */
+/** Touch, text input and keys. */
 public class InputTest extends GameTestBase {
 
     private void touch(int action, float x, float y) {

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.util.DataSource;
 
-/** Jobs 11, 15 and 16: movies, voice messages and raw voice. */
+/** Movies, voice messages and raw voice. */
 public class MediaTest extends GameTestBase {
 
     /** Plays a movie as the engine asks, until it ends or the given time has passed. */

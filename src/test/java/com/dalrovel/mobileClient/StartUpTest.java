@@ -21,7 +21,7 @@ import com.dalrovel.stubs.ShadowGAMELib;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Jobs 1-4: launch, the start-up flow, permission refusals and the network check. */
+/** Launch, the start-up flow, permission refusals and the network check. */
 public class StartUpTest extends GameTestBase {
 
     @Test

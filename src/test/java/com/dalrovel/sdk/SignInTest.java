@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 23-28: the sign-in screens as the game opens them, against the sign-in server stand-in. */
+/** The sign-in screens as the game opens them, against the sign-in server stand-in. */
 public class SignInTest extends GameTestBase {
 
     SignInServer server;

@@ -19,7 +19,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowVideoView;
 
-/** Job 29: the XlPlayVideo overlay as the game calls it. */
+/** The XlPlayVideo overlay as the game calls it. */
 public class VideoOverlayTest extends GameTestBase {
 
     @Test
