@@ -584,7 +584,7 @@ public class GAMENativeActivity extends NativeActivity implements GameActivityHa
 		}
 		try
 		{
-			intent =  new Intent(android.content.Intent.ACTION_VIEW,
+			intent =  new Intent(Intent.ACTION_VIEW,
   	                    Uri.parse(_url));			
 			thisActivity.startActivity(intent);
 		}catch(ActivityNotFoundException e)
@@ -604,7 +604,7 @@ public class GAMENativeActivity extends NativeActivity implements GameActivityHa
 			Log.i("OpenHttp", _kUrl);
 			try
 			{
-				Intent kIntent =  new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(_kUrl));
+				Intent kIntent =  new Intent(Intent.ACTION_VIEW, Uri.parse(_kUrl));
 				thisActivity.startActivity(kIntent);
 			}catch(ActivityNotFoundException e)
 			{
@@ -1413,8 +1413,8 @@ public class GAMENativeActivity extends NativeActivity implements GameActivityHa
         DisplayMetrics kMetrics = getResources().getDisplayMetrics();
         
         StringBuffer kString = new StringBuffer();
-        kString.append(android.os.Build.BRAND).append("_").append(android.os.Build.DEVICE).append("_")
-                .append(android.os.Build.MODEL).append(":").append("Android").append(":").append(android.os.Build.VERSION.RELEASE)
+        kString.append(Build.BRAND).append("_").append(Build.DEVICE).append("_")
+                .append(Build.MODEL).append(":").append("Android").append(":").append(Build.VERSION.RELEASE)
                 .append(":").append(kMetrics.widthPixels).append("x").append(kMetrics.heightPixels).append(":").append(kMetrics.densityDpi);
        
         return kString.toString();

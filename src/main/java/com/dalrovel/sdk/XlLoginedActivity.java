@@ -71,7 +71,7 @@ public class XlLoginedActivity extends Activity {
         // Login status 2: signed in with an account
         if (XlAccountAPI.GetLoginStatus() == 2) {
             Button btn = (Button) mView.findViewById(XlUtil.GetResourseIdByName(mThisActivity, "id", "x_LinkBtn"));
-            btn.setVisibility(android.view.View.GONE);
+            btn.setVisibility(View.GONE);
 
             int nHelloStringID = XlUtil.GetResourseIdByName(this, "string", "x_logined_msg");
             String kHello = getString(nHelloStringID, XlAccountAPI.GetUserName() );
